@@ -1003,6 +1003,7 @@ URL getMyBase(){
         openButton.addActionListener(this);
         openButton.setEnabled(true);
         northPanel.add(openButton);
+        northPanel.add(testButton);
 // The setDate button
         newdateButton = new Button("setdate");
         newdateButton.addActionListener(this);

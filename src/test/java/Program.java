@@ -1,0 +1,70 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+/**
+ * The program built as interactive.main builds it, in a visible window, driven through its own
+ * handlers.
+ */
+class Program implements AutoCloseable {
+    final interactive emi = new interactive();
+
+    Program() {
+        emi.start();
+        emi.jf = new JFrame("Interactive");
+        emi.jf.getContentPane().add(emi);
+        emi.jf.setBounds(10, 10, emi.totalappletwidth, emi.totalappletheight);
+        emi.jf.setVisible(true);
+        settle();
+    }
+
+    /** A button press: the handler gets the button's action command. */
+    void press(String command) {
+        emi.actionPerformed(new ActionEvent(emi, ActionEvent.ACTION_PERFORMED, command));
+        settle();
+    }
+
+    /** Waits until the event queue has run what is pending (layout, paint). */
+    static void settle() {
+        try {
+            EventQueue.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The labels of the buttons a panel shows, in order. */
+    static List<String> labels(Container panel) {
+        List<String> labels = new ArrayList<>();
+        for (Component c : panel.getComponents()) {
+            if (c instanceof Button) labels.add(((Button) c).getLabel());
+        }
+        return labels;
+    }
+
+    /** What the action printed on standard output. */
+    static String stdout(Runnable action) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    @Override
+    public void close() {
+        emi.jf.dispose();
+    }
+}
