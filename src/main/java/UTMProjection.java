@@ -40,8 +40,8 @@ class UTMProjection extends Projection {
     name = projName;
     Xcorr   = 0;
     Ycorr   = 0;
-    // Only zonenr changes here. L0 and the coefficients are recomputed only by setzone.
-    zonenr  = par[0];
+    // setzone sets zonenr, its central meridian L0 and the series coefficients.
+    setzone((int)par[0]);
     SOUTH   = (par[1]==1);
   }
 
@@ -56,7 +56,7 @@ class UTMProjection extends Projection {
     B = Math.abs((B * Math.PI / 180));
     double res_clensin = 0;
   
-    clen_sin(bg, 4, 2*B, res_clensin);
+    res_clensin = clen_sin(bg, 4, 2*B, res_clensin);
     double Bg_r = B + res_clensin; // Bg-r in radial
     // This is the offset from the central meridian: lon 10 with L0 9 gives 0.01745 rad.
     double Lg_r = (L - L0) * Math.PI/180;
@@ -65,14 +65,16 @@ class UTMProjection extends Projection {
     double Np = arg(Math.cos(Lg_r)*cos_BN,Math.sin(Bg_r));
     double Ep = arc_tanh(Math.sin(Lg_r)*cos_BN);
     double dN = 0,dE = 0;
-    clen_k_sin(gtu, 4, 2*Np, 2*Ep, dN, dE);
+    double[] d = clen_k_sin(gtu, 4, 2*Np, 2*Ep, dN, dE);
+    dN = d[0];
+    dE = d[1];
     Np += dN;
     Ep += dE;
     double N = Q_n * Np;
     // Adding E0 puts the central meridian at easting 500000.
     double E = Q_n * Ep + E0;
     if (neg_geo)
-      N += -N + 20000000.0;
+      N = -N + 20000000.0;
     x = E;
     y = N;
   }
@@ -90,14 +92,16 @@ class UTMProjection extends Projection {
     double Np = Math.abs(N / Q_n);
     double Ep = (E - E0) / Q_n;
     double dN = 0, dE=0;
-    clen_k_sin(utg, 4, 2*Np, 2*Ep, dN, dE);
+    double[] d = clen_k_sin(utg, 4, 2*Np, 2*Ep, dN, dE);
+    dN = d[0];
+    dE = d[1];
     Np += dN;
     Ep += dE;
     double cos_BN = Math.cos(Np);
     double Lg_r = arg(cos_BN,sinh(Ep));
     double Bg_r = arg(cos_BN,Math.sin(Np)*Math.cos(Lg_r));
     double res_clensin = 0;
-    clen_sin(gb, 4, 2*Bg_r, res_clensin);
+    res_clensin = clen_sin(gb, 4, 2*Bg_r, res_clensin);
     Bg_r += res_clensin;
     double Bg = Bg_r * 180.0/Math.PI;
     if (neg_utm) Bg *= -1.0;
@@ -163,7 +167,7 @@ class UTMProjection extends Projection {
    * Clenshaw recurrence: hr ends as b1, and b1*sin(argument) is the sum of
    * array[t-1]*sin(t*argument) for t=1..grad. grad must not exceed array.length.
    */
-  public void clen_sin(double[] array,int grad,double argument,double resultat) {
+  public double clen_sin(double[] array,int grad,double argument,double resultat) {
     double cos_arg = 2*Math.cos(argument);
     double hr1 = 0,hr = 0,hr2;
     for(int t=grad;0<t;t--) {
@@ -172,10 +176,10 @@ class UTMProjection extends Projection {
       hr = array[t-1] + cos_arg*hr1 - hr2;
     }
     resultat = hr*Math.sin(argument);
-    return;
+    return resultat;
   }
   
-  public void clen_k_sin(double[] array,int grad,double arg_real,double arg_imag,double realPart,double imagPart) {
+  public double[] clen_k_sin(double[] array,int grad,double arg_real,double arg_imag,double realPart,double imagPart) {
     double  hr1 = 0,hr = 0,hr2 = 0;
     double  hi1 = 0,hi = 0,hi2 = 0;
     double sin_arg_r = Math.sin(arg_real); // only calculate once
@@ -200,6 +204,6 @@ class UTMProjection extends Projection {
     i = cos_arg_r*sinh_arg_i;
     realPart = r*hr - i*hi;
     imagPart = r*hi + i*hr;
-    return;
+    return new double[] {realPart, imagPart};
   }
 }

@@ -2145,8 +2145,8 @@ if(twinflag){
                 }
     double fixpar[] =new double[5];
     
-    // The default fixpoint puts latitude 90, longitude 0 at the image centre. The halves are
-    // integer division, so 1001 lines give 500.
+    // The default fixpoint puts the pole, longitude 0, at the image centre (latitude 90, or -90
+    // for the south polar srs 3031). The halves are integer division, so 1001 lines give 500.
     fixpar[0]=lines/2;
     fixpar[1]=samples/2;
     fixpar[2]=90d;
@@ -2199,6 +2199,7 @@ if(twinflag){
                         projpar[1]=-90d; //latitude
                         projpar[2]=-71d; //truelatitude
                         tinfo.projection.setParameters(projname,projpar);
+        if(fixpar[2]==90d){fixpar[2]=-90d;}
         if(fixpar!=null) { tinfo.projection.setFixpoint(fixpar[0],fixpar[1],fixpar[2],fixpar[3]);}
                     }
                     
@@ -2572,6 +2573,8 @@ if(twinflag){
             
         if(streamname!=null){
             loadimageLists(streamname,filelist,titlelist);
+            // a list that could not be read leaves no lists, so setdate keeps the previous ones
+            if(filelist.getItemCount()==0){filelist=null;titlelist=null;}
             if(filelist!=null){
             String sdate=streamname.substring(0,10);
             dateselector.set(sdate);

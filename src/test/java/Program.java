@@ -1,13 +1,16 @@
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 /**
@@ -30,6 +33,42 @@ class Program implements AutoCloseable {
     void press(String command) {
         emi.actionPerformed(new ActionEvent(emi, ActionEvent.ACTION_PERFORMED, command));
         settle();
+    }
+
+    /** "open file", with the file chooser answering the given file. */
+    void open(File file) {
+        emi.fc = new JFileChooser() {
+            @Override
+            public int showOpenDialog(Component parent) {
+                return APPROVE_OPTION;
+            }
+
+            @Override
+            public File getSelectedFile() {
+                return file;
+            }
+        };
+        press("open file");
+    }
+
+    /** The sample day from the list of the sample tree, loaded through syncoffline and load. */
+    void loadSample() {
+        emi.dateselector.set("2026/12/17");
+        press("syncoffline");
+        press("load");
+    }
+
+    /** A click on image pixel (x, y) where the display shows it; at zoom 1 it reads line y+0.5, sample x+0.5. */
+    void click(int x, int y) {
+        emi.pixelstuff((int) emi.ID.getScreenX(x), (int) emi.ID.getScreenY(y));
+    }
+
+    /** The image list the north panel shows. */
+    Choice imageList() {
+        for (Component c : emi.northPanel.getComponents()) {
+            if (c instanceof Choice) return (Choice) c;
+        }
+        return null;
     }
 
     /** Waits until the event queue has run what is pending (layout, paint). */
