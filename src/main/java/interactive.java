@@ -1786,6 +1786,7 @@ if(target.matches("open file")){
                 coastList.addItem(layer[nooflayers].title);
                 fastmsg("new coast:"+layer[nooflayers].title);                
                 nooflayers++;
+                ID.repaint();
             }
             }
         } else {Systemoutprintln("Open command cancelled by user.");}
