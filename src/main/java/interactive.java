@@ -1205,12 +1205,12 @@ public String Float2DMS(double deg){
         double yzdo=ID.getImageYrelative(ym);
         double xzd =ID.getImageX(xm);
         double yzd =ID.getImageY(ym);
-        // Adding 0.5 rounds the relative coordinates to the nearest pixel of the cropped image
-        // that is grabbed below.
+        // Adding 0.5 rounds the coordinates to the nearest pixel: of the cropped image that is
+        // grabbed below, and of the image for the focus.
         int xzo=(int)(xzdo+0.5);
         int yzo=(int)(yzdo+0.5);
-        int xz=(int)(xzd);
-        int yz=(int)(yzd);
+        int xz=(int)(xzd+0.5);
+        int yz=(int)(yzd+0.5);
         double lat=0.0;
         double lon=0.0;
         double line=0.0;
@@ -1315,6 +1315,7 @@ try{
             pixelaction=noPixelAction;
             ID.fixpointadjustdx+=(xzd-fixpointadjustx);
             ID.fixpointadjustdy+=(yzd-fixpointadjusty);
+            ID.repaint();
             showStatus("Fixpoint adjusted: l:"+ID.fixpointadjustdy+"  s:"+ID.fixpointadjustdx);
         }        
         if(pixelaction==fixpointadjustmarkPixelAction){
@@ -1330,12 +1331,12 @@ try{
 if(pixelaction==statisticsendPixelAction){
         pixelaction=noPixelAction;
         showStatus("please wait while calculating...");
-  // The rectangle runs from the press position stored in lastX/lastY to the release position.
-  // Corners are swapped so dx and dy are never negative.
-  int x0=(int)ID.getlastX(); 
-  int y0=(int)ID.getlastY();
-  int x1=(int)xzd;           
-  int y1=(int)yzd;
+  // The rectangle runs from the press position stored in lastX/lastY to the release position,
+  // each rounded to the nearest pixel. Corners are swapped so dx and dy are never negative.
+  int x0=(int)(ID.getlastX()+0.5); 
+  int y0=(int)(ID.getlastY()+0.5);
+  int x1=(int)(xzd+0.5);           
+  int y1=(int)(yzd+0.5);
   if(x1<x0){int n=x1;x1=x0;x0=n;}
   if(y1<y0){int n=y1;y1=y0;y0=n;}
   int dx=x1-x0;

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -61,6 +62,12 @@ class Program implements AutoCloseable {
     /** A click on image pixel (x, y) where the display shows it; at zoom 1 it reads line y+0.5, sample x+0.5. */
     void click(int x, int y) {
         emi.pixelstuff((int) emi.ID.getScreenX(x), (int) emi.ID.getScreenY(y));
+    }
+
+    /** A mouse event of the given id on the image display, at image pixel (x, y). */
+    MouseEvent mouse(int id, int x, int y) {
+        return new MouseEvent(emi.ID, id, System.currentTimeMillis(), 0, (int) emi.ID.getScreenX(x),
+                (int) emi.ID.getScreenY(y), 1, false);
     }
 
     /** The image list the north panel shows. */
