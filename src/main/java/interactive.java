@@ -758,9 +758,9 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
         RGBImageFilter filter = new RGBImageFilter() {
             public final int filterRGB(int x, int y, int rgb) {
             // Only the low byte is read, so on gray input the single level v = 255*(x/255)^gamma
-            // is written to all three channels.
+            // is written to all three channels, opaque.
             int v=(int)(255d*Math.pow(((double)(255&rgb))/255d,gamma));
-            return 0|(v<<16)|(v<<8)|(v);
+            return 0xff000000|(v<<16)|(v<<8)|(v);
                     } 
             };
         ImageProducer ip = new FilteredImageSource(im.getSource(), filter);
