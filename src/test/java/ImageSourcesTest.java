@@ -136,13 +136,13 @@ class ImageSourcesTest {
         }
     }
 
-    /** A zipped image: the PNG entry, then the XML metadata with the given srs. */
-    File zip(String srs) throws IOException {
-        File zip = tmp.resolve("product" + srs + ".zip").toFile();
+    /** A zipped image: the PNG entry, then the XML metadata with the given srs and details. */
+    File zip(String srs, String details) throws IOException {
+        File zip = tmp.resolve("product" + srs + details.length() + ".zip").toFile();
         String xml = "<?xml version=\"1.0\"?><product><sourceProductDetails><productIMSID>IMS" + srs
                 + "</productIMSID><productName>zipped ice</productName><validDateTime>2026-12-17T06:00Z"
                 + "</validDateTime></sourceProductDetails><productFile><filename>ice.png</filename></productFile>"
-                + "<productDetails><resolution>5000</resolution><srs>" + srs + "</srs></productDetails></product>";
+                + "<productDetails><resolution>5000</resolution>" + details + "<srs>" + srs + "</srs></productDetails></product>";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("ice.png"));
             out.write(Files.readAllBytes(new File("2026/12/17/20261217ice.png").toPath()));
@@ -154,17 +154,20 @@ class ImageSourcesTest {
 
     @Test
     void openImageZipShowsItWithTheProjectionOfItsSrs() throws IOException {
-        String[][] cases = { { "3413", "89.5126N 42.2737W" }, { "3995", "89.5126N 2.7263E" },
-                { "3031", "89.5141S 177.2737E" } };
+        String corner = "<ulx>0</ulx><uly>0</uly><ullat>80</ullat><ullong>-60</ullong>";
+        // srs, details, pixel x and y, and its readout; without a corner the pole is at the centre
+        String[][] cases = { { "3413", "", "100", "85", "89.5126N 42.2737W" },
+                { "3995", "", "100", "85", "89.5126N 2.7263E" }, { "3031", "", "100", "85", "89.5141S 177.2737E" },
+                { "3413", corner, "20", "10", "79.7628N 54.4805W" } };
         for (String[] c : cases) {
             try (Program p = new Program()) {
-                p.open(zip(c[0]));
+                p.open(zip(c[0], c[1]));
                 assertNotNull(p.emi.ID.info.projection, c[0]);
                 assertEquals("IMS" + c[0] + " zipped ice", p.emi.ID.info.title);
                 assertEquals("2026-12-17T06:00Z", p.emi.dataPanel.get(0));
                 assertEquals(200, p.emi.ID.getimageWidth());
-                p.click(100, 85);
-                assertEquals(c[1], p.emi.dataPanel.get(1), c[0]);
+                p.click(Integer.parseInt(c[2]), Integer.parseInt(c[3]));
+                assertEquals(c[4], p.emi.dataPanel.get(1), c[0] + c[1]);
             }
         }
     }
