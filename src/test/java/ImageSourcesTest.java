@@ -110,10 +110,16 @@ class ImageSourcesTest {
         }
     }
 
+    /** A copy of the sample day's .info in the temporary folder, naming another image. */
+    Path infoNaming(String image) throws IOException {
+        Path info = tmp.resolve(image + ".info");
+        Files.writeString(info, Files.readString(DAY17.toPath()).replace("2026/12/17/20261217ice.png", image));
+        return info;
+    }
+
     @Test
     void openInfoFindsItsImageNextToIt() throws IOException {
-        Path info = tmp.resolve("elsewhere.info");
-        Files.writeString(info, Files.readString(DAY17.toPath()).replace("2026/12/17/20261217ice.png", "near.png"));
+        Path info = infoNaming("near.png");
         Files.copy(new File("2026/12/18/20261218ice.png").toPath(), tmp.resolve("near.png"));
         try (Program p = new Program()) {
             p.open(info.toFile());
@@ -125,8 +131,7 @@ class ImageSourcesTest {
 
     @Test
     void openInfoWithAMissingImageSaysSoAndTheWindowStaysUsable() throws IOException {
-        Path info = tmp.resolve("missing.info");
-        Files.writeString(info, Files.readString(DAY17.toPath()).replace("2026/12/17/20261217ice.png", "gone.png"));
+        Path info = infoNaming("gone.png");
         try (Program p = new Program()) {
             String out = Program.stdout(() -> p.open(info.toFile()));
             assertTrue(out.contains("FileNotFoundException") && out.contains("gone.png"), out);
