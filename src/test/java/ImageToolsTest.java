@@ -144,8 +144,12 @@ class ImageToolsTest {
             assertEquals(10, p.emi.ID.fixpointadjustdx);
             assertEquals(5, p.emi.ID.fixpointadjustdy);
             assertEquals(fixX + 10, p.emi.ID.getFixX());
-            Thread.sleep(500);
-            assertEquals(coastX + 10, pixels(p.emi.ID, p.emi.ID.getHeight(), Color.yellow)[1]);
+            int shifted = 0;
+            for (int i = 0; i < 50 && shifted != coastX + 10; i++) {
+                Thread.sleep(40);
+                shifted = pixels(p.emi.ID, p.emi.ID.getHeight(), Color.yellow)[1];
+            }
+            assertEquals(coastX + 10, shifted);
             p.click(60, 55);
             assertEquals(before, p.emi.dataPanel.get(1));
             assertEquals("50.5000 50.5000", p.emi.dataPanel.get(2));
