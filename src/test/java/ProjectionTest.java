@@ -10,8 +10,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job #25: the lat/lon readout of a pixel of an .info image, per PROJECTION. Expected values come
- * from the textbook formulas (Snyder): tangent Lambert conic on the sphere, transverse Mercator on
- * the Hayford ellipsoid with k0 0.9996.
+ * from cs2cs (Debian's proj-bin) with the classes' own constants: the sphere R=6370997 for Lambert
+ * and polar stereographic, ellps=intl with k0 0.9996 for UTM, whose southern northing is
+ * 20,000,000 - N.
  */
 class ProjectionTest {
     @TempDir
@@ -40,8 +41,45 @@ class ProjectionTest {
         assertEquals("69.0762N 18.7277E", readout("103 33 0", "1", "70 15"));
     }
 
+    static void assertProjects(Projection p, double[] par, double lat, double lon, double x, double y) {
+        p.setParameters("test", par);
+        p.ll2xy(lat, lon);
+        assertEquals(x, p.x, 0.01);
+        assertEquals(y, p.y, 0.01);
+        p.xy2ll(p.x, p.y);
+        assertEquals(lat, p.lat, 1e-8);
+        assertEquals(lon, p.lon, 1e-8);
+    }
+
     @Test
-    void utmSouth() throws IOException {
-        assertEquals("70.8386S 19.0561E", readout("103 33 1", "1", "-70 15"));
+    void utmZonesAndHemispheres() {
+        assertProjects(new UTMProjection(), new double[] { 33, 0 }, 60, 15, 500000.00, 6651566.70);
+        assertProjects(new UTMProjection(), new double[] { 32, 0 }, 45, 12, 736457.01, 4987422.43);
+        assertProjects(new UTMProjection(), new double[] { 32, 1 }, -33, 10, 593421.85, 16348213.25);
+    }
+
+    @Test
+    void polarStereographicNorthAndSouth() {
+        assertProjects(new PolarStereographicProjection(), new double[] { -45, 90, 70 }, 75, -30, 421081.00, -1571495.69);
+        assertProjects(new PolarStereographicProjection(), new double[] { 0, -90, -71 }, -70, 30, 1092777.03, 1892745.34);
+    }
+
+    @Test
+    void lambertConic() {
+        assertProjects(new LambertProjection(), new double[] { 60, 10 }, 65, 20, 470033.01, -3085995.41);
+    }
+
+    @Test
+    void mapAndWorldGoThroughTheFixpointAndPixelSpacing() {
+        Projection p = new PolarStereographicProjection();
+        p.setParameters("test", new double[] { -45, 90, 70 });
+        p.setFixpoint(100, 75, 75, -45);
+        p.setPixelspacing(5000, 5000);
+        p.map(75, -30);
+        assertEquals(75 + 421081.0016 / 5000, p.s, 1e-5);
+        assertEquals(100 - (1626932.0576 - 1571495.6921) / 5000, p.l, 1e-5);
+        p.world(p.l, p.s);
+        assertEquals(75, p.lat, 1e-8);
+        assertEquals(-30, p.lon, 1e-8);
     }
 }
