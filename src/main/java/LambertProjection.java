@@ -55,8 +55,9 @@ class LambertProjection extends Projection
     x=xi;
     y=yi;
     double r=Math.sqrt(x*x+y*y);						// lambert radius
-    // When y is 0, x/y is ±infinity and atan returns ±π/2.
-    double t=-Math.atan(x/y);							// polar angle
+    // atan2 keeps polar angles beyond ±π/2. For a southern true scale latitude r is negative in
+    // ll2xy, so x and y come with their signs flipped.
+    double t=Math.atan2(Math.signum(LATts)*x,-Math.signum(LATts)*y);	// polar angle
     n=Math.sin(LATts);									// cone constant
     // For a southern standard parallel n is negative. Flipping r keeps the pow base positive.
     if (n<0.0) r=-r;									// southern true scale latitude

@@ -67,6 +67,9 @@ class ProjectionTest {
     @Test
     void lambertConic() {
         assertProjects(new LambertProjection(), new double[] { 60, 10 }, 65, 20, 470033.01, -3085995.41);
+        // polar angles beyond 90 degrees, north and south
+        assertProjects(new LambertProjection(), new double[] { 60, 10 }, 60, 130, 3570227.61, 885066.32);
+        assertProjects(new LambertProjection(), new double[] { -60, 10 }, -60, 130, 3570227.61, -885066.32);
     }
 
     @Test
