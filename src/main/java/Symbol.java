@@ -41,21 +41,21 @@ class Symbol {
   public void draw(Graphics g,int x,int y,double zoom) {
     if (payload!=null) {
       StringTokenizer st = new StringTokenizer(payload);
-      // A null payload draws nothing. The color set below is put back only at the end of draw, so
-      // branches that return early leave it on g.
+      // A null payload draws nothing. The color set below is put back before each return.
       Color oldcolor = g.getColor();
       if (color != null)
          g.setColor(color);
       // *** EMIlabel mode text
       if (name.compareTo("EMIlabel")==0) {
         int mode = 0;
+        String text = null;
         try {
-          // A non-numeric first token is still consumed and mode stays 0. A payload with fewer
-          // than two tokens makes nextToken throw.
-          mode = Integer.parseInt(st.nextToken());
+          // A non-numeric first token starts the text and mode stays 0. A mode with no text after
+          // it leaves text null, and nothing is drawn.
+          text = st.nextToken();
+          mode = Integer.parseInt(text);
+          text = st.hasMoreTokens() ? st.nextToken() : null;
         } catch(Exception e) {}
-        String text = "";
-        text = st.nextToken();
         while (st.hasMoreTokens()) text += " "+st.nextToken();
         Font oldfont = g.getFont();
         int fontsize = 12;
@@ -90,6 +90,7 @@ class Symbol {
           g.drawString(text,lx,ly);
         }
         g.setFont(oldfont);
+        g.setColor(oldcolor);
         return;
       }
       if (name.compareTo("WINDSPEED")==0) {
@@ -149,6 +150,7 @@ class Symbol {
         g.drawLine(x,y,x2,y2);
         g.drawLine(x2,y2,x2+rotx(-dr,0,a-aa),y2+roty(-dr,0,a-aa));
         g.drawLine(x2,y2,x2+rotx(-dr,0,a+aa),y2+roty(-dr,0,a+aa));
+        g.setColor(oldcolor);
         return;
       }
       if (name.compareTo("DOT")==0) {
@@ -157,6 +159,7 @@ class Symbol {
           r = Integer.parseInt(st.nextToken());
         } catch(Exception e) {}
         g.fillOval(x-r,y-r,2*r,2*r);
+        g.setColor(oldcolor);
         return;
       }
       if (name.compareTo("ARROW")==0) {
@@ -172,6 +175,7 @@ class Symbol {
         double aa = Math.PI/10;
         g.drawLine(x,y,x+(int) (dr*Math.sin(a+aa)),y+(int) (dr*Math.cos(a+aa)));
         g.drawLine(x,y,x+(int) (dr*Math.sin(a-aa)),y+(int) (dr*Math.cos(a-aa)));
+        g.setColor(oldcolor);
         return;
       }
       if (color != null)

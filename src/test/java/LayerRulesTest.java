@@ -75,6 +75,23 @@ class LayerRulesTest {
         assertEquals(": EMIlabel 22 Ice edge", layer.s[3].present());
         assertEquals(null, layer.s[4]);
         assertArrayEquals(at(75, -44), point(layer, 4), 1e-3f);
+        int red = 0, blue = 0;
+        for (int rgb : drawn(layer)) {
+            if (rgb == Color.red.getRGB()) red++;
+            if (rgb == Color.blue.getRGB()) blue++;
+        }
+        assertTrue(red > 0 && blue > 0, red + " red, " + blue + " blue");
+    }
+
+    @Test
+    void aLabelWithoutTextDrawsNothing() throws Exception {
+        Coastline layer = layer("75 -40 1 22 \"\"\n");
+        assertEquals(": EMIlabel 22 ", layer.s[0].present());
+        for (int rgb : drawn(layer)) assertEquals(Color.black.getRGB(), rgb);
+    }
+
+    /** The layer's pixels, drawn in white on black at zoom 1. */
+    static int[] drawn(Coastline layer) throws Exception {
         BufferedImage img = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
         g.setColor(Color.white);
@@ -84,12 +101,7 @@ class LayerRulesTest {
             layer.setzoom(1);
             layer.draw(g);
         });
-        int red = 0, blue = 0;
-        for (int rgb : img.getRGB(0, 0, 200, 150, null, 0, 200)) {
-            if (rgb == Color.red.getRGB()) red++;
-            if (rgb == Color.blue.getRGB()) blue++;
-        }
-        assertTrue(red > 0 && blue > 0, red + " red, " + blue + " blue");
+        return img.getRGB(0, 0, 200, 150, null, 0, 200);
     }
 
     @Test
