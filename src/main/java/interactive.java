@@ -288,9 +288,7 @@ public String getFilename(String fullPath){
  * at the current entry, and the caller goes on to the next one.
  */
 public void cp_stream_to_file(InputStream is, File fo){
-    try{    
-        OutputStream os = null;
-        os = new FileOutputStream( fo );
+    try (OutputStream os = new FileOutputStream( fo )) {
         byte[] buffer = new byte[1024];
         int length;
         while ((length = is.read(buffer)) > 0) {
@@ -310,7 +308,7 @@ public void cp_stream_to_file(InputStream is, File fo){
 Coastline load_shpzip_to_coast(Coastline coast, String streamname){
         Systemoutprintln("Extracting: "+streamname);
         int BUFFER = 16384;
-          try {
+          try (FileInputStream fis = new FileInputStream( streamname)) {
               File fz = new File(streamname);
               String fnm=fz.getName();
               // Splits only at the last dot, so "ice.chart.zip" gives "ice.chart".
@@ -328,7 +326,6 @@ Coastline load_shpzip_to_coast(Coastline coast, String streamname){
               File fdbf = null; 
 
               BufferedOutputStream dest = null;
-              FileInputStream fis = new FileInputStream( streamname);
               ZipInputStream zis = new ZipInputStream(new 
                  BufferedInputStream(fis));
               ZipEntry entry;
@@ -1404,6 +1401,7 @@ if(pixelaction==statisticsendPixelAction){
                 Dimension d = iceeggPanel.getSize();
                 Graphics g = iceeggPanel.getGraphics();
                 g.clearRect(0,0,d.width,d.height);
+                g.dispose();
                 iceeggPanel.removeAll();
                 Font newfont=new Font("Helvetica",Font.PLAIN, 12);
                 TextArea a;
@@ -2155,7 +2153,7 @@ if(twinflag){
     fixpar[3]=0d;
                 
     String pd = xmltagsubstring(meta,"<productDetails>","</productDetails>");
-    if(pd.length()>0){
+    if(pd!=null&&pd.length()>0){
         // The corner branch is taken when <ullong> appears anywhere in the metadata. The four
         // corner tags are then read from productDetails.
         if(meta.indexOf("<ullong>")>0){
@@ -2173,7 +2171,7 @@ if(twinflag){
 
         }
         String resolution=xmltagsubstring(pd,"<resolution>","</resolution>");
-        if(resolution.length()>0){
+        if(resolution!=null&&resolution.length()>0){
             Systemoutprintln("Resolution: "+resolution);
             // The resolution is divided by 1000 here and multiplied back when passed to
             // setPixelspacing. It must therefore be parsed before the projection blocks below.
@@ -2250,10 +2248,8 @@ if(twinflag){
         Systemoutprintln("Examining: "+streamname);
         String msg="";
         int BUFFER = 16384;
-        try {
+        try (FileInputStream fis = new FileInputStream( streamname)) {
         BufferedOutputStream dest = null;
-        FileInputStream fis = new 
-           FileInputStream( streamname);
         ZipInputStream zis = new ZipInputStream(new 
            BufferedInputStream(fis));
         ZipEntry entry;
@@ -2303,10 +2299,8 @@ if(twinflag){
             Image image=null;
         Systemoutprintln("Extracting: "+streamname);
         int BUFFER = 16384;
-          try {
+          try (FileInputStream fis = new FileInputStream( streamname)) {
             BufferedOutputStream dest = null;
-            FileInputStream fis = new 
-               FileInputStream( streamname);
             ZipInputStream zis = new ZipInputStream(new 
                BufferedInputStream(fis));
             ZipEntry entry;
@@ -2335,6 +2329,7 @@ if(twinflag){
             e.printStackTrace();
           }
         tinfo.raster=image;
+        tinfo.url=streamname;
         return(tinfo);
         }        
         
@@ -2837,6 +2832,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
             }
            } catch(Exception e){
             }
+        try{if(is!=null){is.close();}}catch(Exception e){}
         return(tinfo);
     }
 
@@ -3248,6 +3244,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
             is.close();
         }
       } catch(Exception e) {Systemoutprintln(e.toString());}
+      try{if(is!=null){is.close();}}catch(Exception e){}
     }
 
     /**

@@ -141,13 +141,18 @@ class ImageSourcesTest {
         }
     }
 
-    /** A zipped image: the PNG entry, then the XML metadata with the given srs and details. */
+    /**
+     * A zipped image: the PNG entry, then the XML metadata with the given srs and details; with
+     * details null, the srs stands outside a productDetails element.
+     */
     File zip(String srs, String details) throws IOException {
-        File zip = tmp.resolve("product" + srs + details.length() + ".zip").toFile();
+        File zip = tmp.resolve("product" + srs + String.valueOf(details).length() + ".zip").toFile();
         String xml = "<?xml version=\"1.0\"?><product><sourceProductDetails><productIMSID>IMS" + srs
                 + "</productIMSID><productName>zipped ice</productName><validDateTime>2026-12-17T06:00Z"
                 + "</validDateTime></sourceProductDetails><productFile><filename>ice.png</filename></productFile>"
-                + "<productDetails><resolution>5000</resolution>" + details + "<srs>" + srs + "</srs></productDetails></product>";
+                + (details == null ? "<srs>" + srs + "</srs>"
+                        : "<productDetails><resolution>5000</resolution>" + details + "<srs>" + srs + "</srs></productDetails>")
+                + "</product>";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("ice.png"));
             out.write(Files.readAllBytes(new File("2026/12/17/20261217ice.png").toPath()));
@@ -160,10 +165,12 @@ class ImageSourcesTest {
     @Test
     void openImageZipShowsItWithTheProjectionOfItsSrs() throws IOException {
         String corner = "<ulx>0</ulx><uly>0</uly><ullat>80</ullat><ullong>-60</ullong>";
-        // srs, details, pixel x and y, and its readout; without a corner the pole is at the centre
+        // srs, details, pixel x and y, and its readout; without a corner the pole is at the centre,
+        // without productDetails the pixels are 1000 m
         String[][] cases = { { "3413", "", "100", "85", "89.5126N 42.2737W" },
                 { "3995", "", "100", "85", "89.5126N 2.7263E" }, { "3031", "", "100", "85", "89.5141S 177.2737E" },
-                { "3413", corner, "20", "10", "79.7628N 54.4805W" } };
+                { "3413", corner, "20", "10", "79.7628N 54.4805W" },
+                { "3413", null, "100", "85", "89.9025N 42.2737W" } };
         for (String[] c : cases) {
             try (Program p = new Program()) {
                 p.open(zip(c[0], c[1]));
