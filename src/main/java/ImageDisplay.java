@@ -384,7 +384,7 @@ class ImageDisplay extends Panel
       }
       // The crop is capped to what fits between posx and the panel edge at this zoom. In the
       // example above that is 250 pixels.
-      int dwz = x1 - x0; 
+      int dwz = x1 - x0 + 1; 
       int dwz1 = (int)((width - posx) / zoom);
       if (dwz1 < dwz) 
 		dwz = dwz1;
@@ -395,7 +395,7 @@ class ImageDisplay extends Panel
 		y0 += corry;
 		posy = 0; 
       }
-      int dhz = y1 - y0; 
+      int dhz = y1 - y0 + 1; 
       int dhz1 = (int)((height - posy) / zoom);
       if (dhz1 < dhz) 
 	dhz = dhz1;
@@ -484,13 +484,13 @@ class ImageDisplay extends Panel
 		  
 	  info.projection.map(father.IDA.getlastLat(),father.IDA.getlastLon());
 
-	  int x0=(int)getScreenX((int)father.IDA.info.projection.s()-1);
-	  int y0=(int)getScreenY((int)father.IDA.info.projection.l()-1);
+	  int x0=(int)getScreenX((int)info.projection.s()-1);
+	  int y0=(int)getScreenY((int)info.projection.l()-1);
 	   
 	  info.projection.map(father.IDB.getlastLat(),father.IDB.getlastLon());
 
-	  int x1=(int)getScreenX((int)father.IDB.info.projection.s()-1);
-	  int y1=(int)getScreenY((int)father.IDB.info.projection.l()-1);
+	  int x1=(int)getScreenX((int)info.projection.s()-1);
+	  int y1=(int)getScreenY((int)info.projection.l()-1);
 	   
 	  
 	  Color savedcolor=g.getColor();

@@ -110,12 +110,12 @@ class LegendPanel extends Panel
 
       int pix[] = new int[nx]; 					// allocate 
       int l=0; 
-      // If the grab fails, pix stays all zeros and produces a single entry.
+      // If the grab fails, h is left as it was.
       try {
   	  PixelGrabber pg = new PixelGrabber(img, 0, l, nx, 1, pix, 0, 1);    	// grab pixel data line for fast access
-  	  pg.grabPixels();						
+  	  if (!pg.grabPixels()) return;
       }
-      catch(Exception e) {}
+      catch(Exception e) { return; }
 
       // There are at most nx runs, so arrays of size nx are enough.
       int lut[]=new int[nx];			// most probably the number of colours re <= nx
