@@ -19,10 +19,8 @@ class LegendPanel extends Panel
   public String unit;
   public Image img;
   
-  public Hashtable parametervalueHashtable;
+  public Hashtable<Integer,Double> parametervalueHashtable;
   private Dimension mysize;
-
-  public Hashtable<Integer,Object> h;
 
   public void
   SetSize(int w,int h)
@@ -100,7 +98,7 @@ class LegendPanel extends Panel
   public void
   GenerateParametervalueHashtable()
   {
-    // Any exception leaves h as it was, or partly filled if it occurs after the new table is
+    // Any exception leaves the table as it was, or partly filled if it occurs after the new table is
     // created. A width of -1 from an unloaded image fails here.
     try {
 	if (img==null) return;					// just exit if there is no legend image
@@ -110,7 +108,7 @@ class LegendPanel extends Panel
 
       int pix[] = new int[nx]; 					// allocate 
       int l=0; 
-      // If the grab fails, h is left as it was.
+      // If the grab fails, the table is left as it was.
       try {
   	  PixelGrabber pg = new PixelGrabber(img, 0, l, nx, 1, pix, 0, 1);    	// grab pixel data line for fast access
   	  if (!pg.grabPixels()) return;
@@ -142,10 +140,10 @@ class LegendPanel extends Panel
 		}
       }
       int ncols=j+1;					// number of different colour values
-      h=new Hashtable();
+      parametervalueHashtable=new Hashtable<>();
       for (int i=0;i<ncols;i++) {		// for all different colour table entries
 		// A colour that reappears in a later run overwrites its earlier entry.
-		h.put(new Integer(lut[i]),new Double(val[i]/hst[i]));			// look up table is (colour -> value) average value of multiple occurrences of same colour
+		parametervalueHashtable.put(lut[i],val[i]/hst[i]);			// look up table is (colour -> value) average value of multiple occurrences of same colour
       }
 
     }

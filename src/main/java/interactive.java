@@ -3269,10 +3269,10 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
     // check value legality
     if(ID.info!=null){
         if(ID.info.legend!=null){
-            if(ID.info.legend.h!=null){
+            if(ID.info.legend.parametervalueHashtable!=null){
                 // The key is the pixel's full packed int, alpha included. A pixel with no entry
                 // gives null.
-                value=(Double)(ID.info.legend.h.get(new Integer(pixel)));
+                value=ID.info.legend.parametervalueHashtable.get(pixel);
             }
         }
     }
