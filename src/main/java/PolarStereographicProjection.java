@@ -10,8 +10,8 @@ class PolarStereographicProjection extends Projection
    * par[0] is the origin longitude, the sign of par[1] picks the hemisphere, and par[2] is the
    * true-scale latitude, all in degrees.
    */
-  public double P1;
-  public double P2;
+  public double LATts;
+  public double LONx0;
   public double pol;		// pole scale factor
   public boolean NORTH;
 
@@ -34,11 +34,12 @@ class PolarStereographicProjection extends Projection
     name=namei;					// record name
     Xcorr=0;					// clear x
     Ycorr=0;					// clear y
-    P2=par[0]*pi180;			// origin longitude
-    P1=par[2]*pi180;			// origin latitude
+    LONx0=par[0]*pi180;			// origin longitude
+    LATts=par[2]*pi180;			// latitude of true scale
     NORTH=(par[1]>=0);			// north or south
-	// pol = cos²(π/4−|P1|/2) = (1+sin|P1|)/2. For P1=90° pol is 1; for 60° it is about 0.933.
-	pol=Math.cos(Math.PI*0.25-Math.abs(P1)/2);						// north pole modifation
+	// pol = cos²(π/4−|LATts|/2) = (1+sin|LATts|)/2. For LATts=90° pol is 1; for 60° it is about
+	// 0.933.
+	pol=Math.cos(Math.PI*0.25-Math.abs(LATts)/2);						// north pole modifation
     pol*=pol;													// north pole modifation
   }
     
@@ -55,12 +56,12 @@ class PolarStereographicProjection extends Projection
     if (NORTH)
 	{
 		rr=R*2*Math.tan(Math.PI*0.25-lati/2)*pol;									// radius
-        aa=loni-P2;													// angle
+        aa=loni-LONx0;													// angle
     }
     else
     { rr=R*2*Math.tan(Math.PI*0.25+lati/2)*pol;									// radius
       // In the south, longitude is mirrored and rotated by π.
-      aa=P2-loni+Math.PI;												// angle
+      aa=LONx0-loni+Math.PI;												// angle
     }
     x=rr*Math.sin(aa);												// x=Sspac*(s-Sfix)+Xcorr
     y=-rr*Math.cos(aa);												// y=Ycorr-Lspac*(l-Lfix)
@@ -92,11 +93,11 @@ class PolarStereographicProjection extends Projection
     }
     if (NORTH)
     { 
-        lon=P2-lon;
+        lon=LONx0-lon;
     }
     else
     { lat=-lat;
-      lon=P2+lon;
+      lon=LONx0+lon;
       lon-=Math.PI;
     }
     lat/=pi180;														// convert to degrees
