@@ -54,9 +54,7 @@ class UTMProjection extends Projection {
     boolean neg_geo = B < 0;
     // Works on the latitude's magnitude in radians; the sign is kept in neg_geo.
     B = Math.abs((B * Math.PI / 180));
-    double res_clensin = 0;
-  
-    res_clensin = clen_sin(bg, 4, 2*B, res_clensin);
+    double res_clensin = clen_sin(bg, 4, 2*B);
     double Bg_r = B + res_clensin; // Bg-r in radial
     // This is the offset from the central meridian: lon 10 with L0 9 gives 0.01745 rad.
     double Lg_r = (L - L0) * Math.PI/180;
@@ -64,10 +62,9 @@ class UTMProjection extends Projection {
     // Np is the angle along the central meridian and Ep the offset across it.
     double Np = arg(Math.cos(Lg_r)*cos_BN,Math.sin(Bg_r));
     double Ep = arc_tanh(Math.sin(Lg_r)*cos_BN);
-    double dN = 0,dE = 0;
-    double[] d = clen_k_sin(gtu, 4, 2*Np, 2*Ep, dN, dE);
-    dN = d[0];
-    dE = d[1];
+    double[] d = clen_k_sin(gtu, 4, 2*Np, 2*Ep);
+    double dN = d[0];
+    double dE = d[1];
     Np += dN;
     Ep += dE;
     double N = Q_n * Np;
@@ -91,17 +88,15 @@ class UTMProjection extends Projection {
     boolean neg_utm = N < 0;
     double Np = Math.abs(N / Q_n);
     double Ep = (E - E0) / Q_n;
-    double dN = 0, dE=0;
-    double[] d = clen_k_sin(utg, 4, 2*Np, 2*Ep, dN, dE);
-    dN = d[0];
-    dE = d[1];
+    double[] d = clen_k_sin(utg, 4, 2*Np, 2*Ep);
+    double dN = d[0];
+    double dE = d[1];
     Np += dN;
     Ep += dE;
     double cos_BN = Math.cos(Np);
     double Lg_r = arg(cos_BN,sinh(Ep));
     double Bg_r = arg(cos_BN,Math.sin(Np)*Math.cos(Lg_r));
-    double res_clensin = 0;
-    res_clensin = clen_sin(gb, 4, 2*Bg_r, res_clensin);
+    double res_clensin = clen_sin(gb, 4, 2*Bg_r);
     Bg_r += res_clensin;
     double Bg = Bg_r * 180.0/Math.PI;
     if (neg_utm) Bg *= -1.0;
@@ -167,7 +162,7 @@ class UTMProjection extends Projection {
    * Clenshaw recurrence: hr ends as b1, and b1*sin(argument) is the sum of
    * array[t-1]*sin(t*argument) for t=1..grad. grad must not exceed array.length.
    */
-  public double clen_sin(double[] array,int grad,double argument,double resultat) {
+  public double clen_sin(double[] array,int grad,double argument) {
     double cos_arg = 2*Math.cos(argument);
     double hr1 = 0,hr = 0,hr2;
     for(int t=grad;0<t;t--) {
@@ -175,11 +170,10 @@ class UTMProjection extends Projection {
       hr1 = hr;
       hr = array[t-1] + cos_arg*hr1 - hr2;
     }
-    resultat = hr*Math.sin(argument);
-    return resultat;
+    return hr*Math.sin(argument);
   }
   
-  public double[] clen_k_sin(double[] array,int grad,double arg_real,double arg_imag,double realPart,double imagPart) {
+  public double[] clen_k_sin(double[] array,int grad,double arg_real,double arg_imag) {
     double  hr1 = 0,hr = 0,hr2 = 0;
     double  hi1 = 0,hi = 0,hi2 = 0;
     double sin_arg_r = Math.sin(arg_real); // only calculate once
@@ -202,8 +196,6 @@ class UTMProjection extends Projection {
     }
     r = sin_arg_r*cosh_arg_i;
     i = cos_arg_r*sinh_arg_i;
-    realPart = r*hr - i*hi;
-    imagPart = r*hi + i*hr;
-    return new double[] {realPart, imagPart};
+    return new double[] {r*hr - i*hi, r*hi + i*hr};
   }
 }
