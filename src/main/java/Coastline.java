@@ -26,8 +26,8 @@ class Coastline {
 		m=null;
 		s=null;
 		color=Color.white;
-		fixptx=(double)0;
-		fixpty=(double)0;
+		fixptx=0;
+		fixpty=0;
 		on=false;
 		fontsize=-1;
 		title=null;
@@ -127,8 +127,8 @@ class Coastline {
 	}
 
 	void setfixpt(int x, int y) {
-		fixptx=(double)x;
-		fixpty=(double)y;
+		fixptx=x;
+		fixpty=y;
 	}
 
 	void setzoom(double z) {

@@ -97,8 +97,8 @@ class Symbol {
         double a=0;
         double v=0;
         try {
-          a = (double) Integer.parseInt(st.nextToken());
-          v = (double) Integer.parseInt(st.nextToken());
+          a = Integer.parseInt(st.nextToken());
+          v = Integer.parseInt(st.nextToken());
         } catch(Exception e) {}
         a *= (Math.PI/180);
         double l   = 20;           // Vector length
@@ -137,8 +137,8 @@ class Symbol {
         double a=0; // angle
         double v=0; // vector length
         try {
-          a = (double) Integer.parseInt(st.nextToken());
-          v = (double) Integer.parseInt(st.nextToken());
+          a = Integer.parseInt(st.nextToken());
+          v = Integer.parseInt(st.nextToken());
         } catch(Exception e) {}
         a *= (Math.PI/180); // to radials
         double  r = v;

@@ -766,9 +766,7 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
     
 public Image getImage(URL url,String name){
     Systemoutprintln("getImage: "+url+"/"+name);
-    Image i=null;
     BufferedImage img=null;
-    BufferedImage fimg=null;
     try{
         URL iurl=new URL(url,name);
         img=ImageIO.read(iurl.openStream());
@@ -801,8 +799,7 @@ public Image getImage(URL url,String name){
             }
         }catch(Exception e){showStatus("getImage "+e.toString());}
         // On any failure img stays null and null is returned.
-        i=(Image)img;
-    return(i);
+    return(img);
     }
     
     /**
@@ -2096,7 +2093,7 @@ if(twinflag){
         Image image=null;
         try{
             InputStream is = new BufferedInputStream(zis);
-            image=(Image)(ImageIO.read(is));
+            image=ImageIO.read(is);
         }catch (IOException e){}
     return(image);
     }
@@ -2598,7 +2595,7 @@ if(twinflag){
         Choice list = new Choice();
         try{
         InputStream            is       = null;
-        URL                    url      =(URL)new URL(getMyBase(),streamname);
+        URL                    url      =new URL(getMyBase(),streamname);
         is=url.openStream();
         showStatus("obtaining packed imagelist ...");
         Systemoutprintln("obtaining packed imagelist ...");
@@ -2639,7 +2636,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
         boolean                compact  = false;
         URL                    url      = null;
         try{
-                url=(URL)new URL(getMyBase(),streamname);
+                url=new URL(getMyBase(),streamname);
                 is=url.openStream();
                 showStatus("obtaining imagelist ...  "+url);
                 Reader r = new BufferedReader(new InputStreamReader(is));
@@ -2699,7 +2696,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
         imageInfo tinfo=null;
         InputStream is = null;        
         try{
-            URL url=(URL)new URL(getMyBase(),streamname);
+            URL url=new URL(getMyBase(),streamname);
             is=url.openStream();
             Reader r = new BufferedReader(new InputStreamReader(is));
             StreamTokenizer st = new StreamTokenizer(r);      
@@ -2882,7 +2879,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
             String symbol=null;
             Color symbolColor=null;
             try{
-            is=(InputStream)new URL(getMyBase(), streamname).openStream();
+            is=new URL(getMyBase(), streamname).openStream();
             fastmsg("Loading layer: "+getMyBase()+streamname);
                 Reader r = new BufferedReader(new InputStreamReader(is));
                 StreamTokenizer st = new StreamTokenizer(r);
@@ -3132,7 +3129,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
         String s="Loading image "+imagename+" ";
         String t=".";
         showStatus(s);
-        Image i=(Image)getImage(getMyBase(),imagename);
+        Image i=getImage(getMyBase(),imagename);
         MediaTracker tracker = new MediaTracker(this);
         tracker.addImage(i,1);
         do {showStatus(s+t);if(t.length()>10){t="";};t+=".";
@@ -3147,7 +3144,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
      * Waits the same way without status output, polling every 100 ms.
      */
     Image slowloadImage(String imagename){
-        Image i=(Image)getImage(getMyBase(),imagename);
+        Image i=getImage(getMyBase(),imagename);
         MediaTracker tracker = new MediaTracker(this);
         tracker.addImage(i,1);
         do {
@@ -3205,9 +3202,9 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
         InputStream            is             = null;
         boolean badis=true;
         try{
-            URL u=(URL)new URL(getMyBase(),streamname);
+            URL u=new URL(getMyBase(),streamname);
             showStatus("URL: "+u);
-            is=(InputStream)u.openStream();
+            is=u.openStream();
             if(is==null){return;}
             if(is!=null){badis=false;
             Reader rd = new BufferedReader(new InputStreamReader(is));
