@@ -50,7 +50,7 @@ class DateSelector extends Panel implements ActionListener {
 
 	public void actionPerformed(ActionEvent Ae) {
 
-		String target = new String(""+Ae.getActionCommand());
+		String target = ""+Ae.getActionCommand();
 
 	if(target.compareTo("+d")==0) {
 		cal.setTime(date);

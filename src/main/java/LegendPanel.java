@@ -64,10 +64,10 @@ class LegendPanel extends Panel
 	double vb = min+2*(max-min)/3;			// 0.66
 
 	DecimalFormat df = new DecimalFormat("0.0");			// format values
-	String smin = new String(""+df.format(min).toString()+" ");	// min value
-	String sa = new String(""+df.format(va).toString()+" ");	// intermediate value
-	String sb = new String(""+df.format(vb).toString()+" ");	// intermediate value
-	String smax = new String(""+df.format(max).toString()+" ");	// max value
+	String smin = df.format(min)+" ";	// min value
+	String sa = df.format(va)+" ";	// intermediate value
+	String sb = df.format(vb)+" ";	// intermediate value
+	String smax = df.format(max)+" ";	// max value
 
 	g.setColor(Color.red);							// text data color
 	g.drawString(smin, legendx, legendy-3); 								// draw text

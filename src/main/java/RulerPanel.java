@@ -47,8 +47,8 @@ class RulerPanel extends Panel
       // The base line spans the longer of the two ticks.
       if (Arulerw > Brulerw) rulerw=Arulerw;
       else rulerw=Brulerw;
-      String Apostfix= new String("nm/"+Arulerw+"pix");
-      String Bpostfix= new String("nm/"+Brulerw+"pix");
+      String Apostfix= "nm/"+Arulerw+"pix";
+      String Bpostfix= "nm/"+Brulerw+"pix";
 
       g.clearRect(0, 0, d.width,d.height);
       g.setColor(Color.red);
@@ -57,8 +57,8 @@ class RulerPanel extends Panel
       g.drawLine(rulerx+Arulerw,rulery,rulerx+Arulerw,rulery-4);
       g.drawLine(rulerx+Brulerw,rulery,rulerx+Brulerw,rulery+4);
       DecimalFormat df = new DecimalFormat("0.0");
-      String s1= new String(""+df.format(Ares).toString()+" "+Apostfix);
-      String s2= new String(""+df.format(Bres).toString()+" "+Bpostfix);
+      String s1= df.format(Ares)+" "+Apostfix;
+      String s2= df.format(Bres)+" "+Bpostfix;
       g.drawString(s1, rulerx+20, rulery-6);
       g.drawString(s2, rulerx+20, rulery+16);
     }

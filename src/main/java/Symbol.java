@@ -28,7 +28,7 @@ class Symbol {
   }
 
   public String present() {
-    return new String(": "+name+" "+payload);
+    return ": "+name+" "+payload;
   }
 
   public void set(String symbolname,String data,boolean zooms,Color c) {

@@ -24,7 +24,7 @@ class imageInfo {
   public LegendPanel legend;	// Legend
   
   imageInfo(int noofcoasts) {
-    String empty = new String("");
+    String empty = "";
     raster=null;
     url=null;
     // The coast arrays get noofcoasts null slots while noofcoastlines starts at 0, and a negative

@@ -95,8 +95,8 @@ public class interactive extends JPanel
     }
     public boolean twinflag = false;
     public boolean firstload = true;
-    public String Version = new String("v16.120sa");
-    public String Copyrights = new String("Copyright by Example Author @ icemap.example");
+    public String Version = "v16.120sa";
+    public String Copyrights = "Copyright by Example Author @ icemap.example";
     public int totalappletwidth;
     public int totalappletheight;
     private Iceegg lasticeegg;
@@ -442,7 +442,7 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           // get the ID of the shape/record
           int record_number = shape.getRecordNumber();
 
-          String dbfinfo=new String();
+          String dbfinfo="";
           // loop through all >j< database fields of the current shape 
           for (int j = 0; j < number_of_fields; j++) {
             String data = shape_info[j].trim();
@@ -453,9 +453,9 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           System.out.println("dbf: "+dbfinfo);
           // The fourth DBF field becomes the label text, so point files need at least four fields.
           String data = shape_info[3].trim();            
-          String symbol=new String("EMIlabel");
+          String symbol="EMIlabel";
           int radius=3;
-          String payload=new String(" 00 "+data);
+          String payload=" 00 "+data;
           boolean symbolzooms=false;
           Symbol s;
           double lon=shape.getPoint()[0];
@@ -1170,11 +1170,11 @@ public String Float2DMS(double deg){
             s*=60;
             DecimalFormat DF1 = new DecimalFormat("00");
             DecimalFormat DF2 = new DecimalFormat("00.000");
-            return(new String(""+d+interactive.degreesString +DF1.format(m).toString()+interactive.minutesString +DF1.format(s).toString()+interactive.secondsString));
+            return(""+d+interactive.degreesString +DF1.format(m)+interactive.minutesString +DF1.format(s)+interactive.secondsString);
         }
         else {
             DecimalFormat DF3 = new DecimalFormat("###0.0000");
-            return(new String(""+DF3.format(deg).toString()));
+            return(DF3.format(deg));
             }
         }
 
@@ -1185,11 +1185,11 @@ public String Float2DMS(double deg){
         if(lon<-180){lon+=360;}
         if(lon>180){lon-=360;}
         // The hemisphere letter carries the sign, so Float2DMS only ever sees non-negative values.
-        if(lat<0){lat*=-1;postfix=new String("S");}
-        else     {postfix=new String("N");}
+        if(lat<0){lat*=-1;postfix="S";}
+        else     {postfix="N";}
         String lonpostfix;
-        if(lon<0){lon*=-1;lonpostfix=new String("W");}
-        else     {lonpostfix=new String("E");}
+        if(lon<0){lon*=-1;lonpostfix="W";}
+        else     {lonpostfix="E";}
         return(""+Float2DMS(lat)+postfix+" "+Float2DMS(lon)+lonpostfix);
         }
 //Pixel stuff
@@ -1246,13 +1246,13 @@ try{
             if((DFlatlon instanceof DecimalFormat)){
             ((DecimalFormat)DFlatlon).applyPattern("####0.###");
             }
-            String posstring=new String(""+DFlatlon.format(lat)+" "+DFlatlon.format(lon));
+            String posstring=DFlatlon.format(lat)+" "+DFlatlon.format(lon);
             ID.posLabel.setText(posstring);
             //-------------------------------------------------------------------------------------------------------------
             if(!twinflag){
             // Each logged position is tagged with logboxmode. The tag is 1 for the first line
             // after the logbox is switched on and 2 for every line after that.
-            String newline=""+DFlatlon.format(lat)+" "+DFlatlon.format(lon)+" "+logboxmode+"\n";
+            String newline=DFlatlon.format(lat)+" "+DFlatlon.format(lon)+" "+logboxmode+"\n";
             if(logboxTextArea!=null){
             logboxTextArea.append(newline);
             }
@@ -1276,7 +1276,7 @@ try{
         // it, the value reads "undefined".
         Double pv=ImageParameterValue(pixel);
         String pvs="undefined";
-        if(pv!=null){pvs=df.format(pv).toString();}
+        if(pv!=null){pvs=df.format(pv);}
         dataPanel.pixval("PixVal: "+Integer.toHexString(pixel));
             dataPanel.datval("ParVal: "+pvs);
         } else {
@@ -1365,8 +1365,8 @@ if(pixelaction==statisticsendPixelAction){
             ((DecimalFormat)DFstats).applyPattern("0.000");
             dataPanel.set("", 1);
             dataPanel.set("Area: "+dy+"x"+dx+" N="+(dx*dy), 2);
-            dataPanel.set("Mean: "+DFstats.format(mean).toString() , 3);
-            dataPanel.set("Sdev: "+DFstats.format(stddev).toString() , 4);
+            dataPanel.set("Mean: "+DFstats.format(mean) , 3);
+            dataPanel.set("Sdev: "+DFstats.format(stddev) , 4);
             ((DecimalFormat)DFstats).applyPattern("0.00000");
             showStatus("Area: "+dy+"x"+dx+" N="+(dx*dy)+" mean="+DFstats.format(mean)+" stddev="+DFstats.format(stddev));
         }        
@@ -1463,8 +1463,8 @@ if(pixelaction==statisticsendPixelAction){
         DecimalFormat dfll=new DecimalFormat("0.000");
         String llfrom=LatLontoString(ID.getlastLat(),ID.getlastLon());
         String llto=LatLontoString(lat,lon);
-        String dstnm=df.format(d/kmprnm).toString()+"nm";
-        String dstkm=df.format(d).toString()+"Km";
+        String dstnm=df.format(d/kmprnm)+"nm";
+        String dstkm=df.format(d)+"Km";
         showStatus("The distance from ("+llfrom+") to ("+llto+") is "+dstnm+" ("+dstkm+")");
         Graphics g;
         g=ID.getGraphics();
@@ -1489,8 +1489,8 @@ if(pixelaction==statisticsendPixelAction){
         DecimalFormat dfll=new DecimalFormat("0.000");
         String llfrom=LatLontoString(ID.getlastLat(),ID.getlastLon());
         String llto=LatLontoString(lat,lon);
-        String dstnm=df.format(d/kmprnm).toString()+"nm";
-        String dstkm=df.format(d).toString()+"Km";
+        String dstnm=df.format(d/kmprnm)+"nm";
+        String dstkm=df.format(d)+"Km";
         showStatus("The distance from ("+llfrom+") to ("+llto+") is "+dstnm+" ("+dstkm+")");
         // -------------------------------------------------------------------------------------------------------------------------
         dataPanel.set(""+dstnm+" ("+dstkm+")",0);
@@ -1572,7 +1572,7 @@ if(pixelaction==statisticsdragPixelAction){
     public void actionPerformed(ActionEvent Ae){     
         // Handlers without a return fall through to the later checks, and those cannot match the
         // same command.
-        String target= new String(""+Ae.getActionCommand());
+        String target= ""+Ae.getActionCommand();
         Systemoutprintln("action: "+target+" : "+target.length()+" : "+Ae.getActionCommand());
         Button etarget=new Button();
 
@@ -1961,8 +1961,8 @@ if(target.matches("open file")){
                         double kmprnm=1.852; //1nmile=1.852km
                         DecimalFormat df=new DecimalFormat("0.00");
                         DecimalFormat dfll=new DecimalFormat("0.000");
-                        String dstnm=df.format(distsumma/kmprnm).toString()+"nm";
-                        String dstkm=df.format(distsumma).toString()+"Km";
+                        String dstnm=df.format(distsumma/kmprnm)+"nm";
+                        String dstkm=df.format(distsumma)+"Km";
                         showStatus("Total distance is: "+""+dstnm+" ("+dstkm+")");
         // -------------------------------------------------------------------------------------------------------------------------
                         dataPanel.set("Total distance:",0);
@@ -2018,8 +2018,8 @@ if(twinflag){
                         }
                     int i;            
                     for(i=0;i<markercount;i++){
-                    String posstring1=new String(""+DFlatlon.format(markerlist[4*i])+" "+DFlatlon.format(markerlist[1+4*i]));
-                    String posstring2=new String(""+DFlatlon.format(markerlist[2+4*i])+" "+DFlatlon.format(markerlist[3+4*i]));
+                    String posstring1=DFlatlon.format(markerlist[4*i])+" "+DFlatlon.format(markerlist[1+4*i]);
+                    String posstring2=DFlatlon.format(markerlist[2+4*i])+" "+DFlatlon.format(markerlist[3+4*i]);
                     logboxTextArea.append(posstring1+" 1\n");
                     logboxTextArea.append(posstring2+" 3\n");
                     }
@@ -2190,7 +2190,7 @@ if(twinflag){
                         Systemoutprintln("Is polarstereo +proj=stere +lat_0=-90 +lat_ts=-71 +lon_0=0 +k=1 +x_0=0 +y_0=0 +ellps=WGS84 +datum=WGS84 +units=m +no_defs");
                         tinfo.projection=new PolarStereographicProjection();
                         tinfo.projection.setPixelspacing(tinfo.yres*1000,tinfo.xres*1000);
-                        String projname=new String("PolarStereographic");
+                        String projname="PolarStereographic";
                         double projpar[]=new double[5];
                         projpar[0]=0d; //slongitude
                         projpar[1]=-90d; //latitude
@@ -2206,7 +2206,7 @@ if(twinflag){
                         Systemoutprintln("Is polarstereo +proj=stere +lat_0=90 +lat_ts=70 +lon_0=0 +k=1 +x_0=0 +y_0=0 +ellps=WGS84 +datum=WGS84 +units=m +no_defs");
                         tinfo.projection=new PolarStereographicProjection();
                         tinfo.projection.setPixelspacing(tinfo.yres*1000,tinfo.xres*1000);
-                        String projname=new String("PolarStereographic");
+                        String projname="PolarStereographic";
                         double projpar[]=new double[5];
                         projpar[0]= 0d; //slongitude
                         projpar[1]=90d; //latitude
@@ -2219,7 +2219,7 @@ if(twinflag){
                         Systemoutprintln("Is polarstereo +proj=stere +lat_0=90 +lat_ts=70 +lon_0=-45 +k=1 +x_0=0 +y_0=0 +ellps=WGS84 +datum=WGS84 +units=m +no_defs");
                         tinfo.projection=new PolarStereographicProjection();
                         tinfo.projection.setPixelspacing(tinfo.yres*1000,tinfo.xres*1000);
-                        String projname=new String("PolarStereographic");
+                        String projname="PolarStereographic";
                         double projpar[]=new double[5];
                         projpar[0]=-45d; //slongitude
                         projpar[1]=90d; //latitude
@@ -2764,7 +2764,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
                                 } else if(word.compareTo("YOFFSET")==0){ 
                                 tinfo.offsety=(int)(st.nval);
                                 } else if(word.compareTo("PROJECTION")==0){
-                                    String projname=new String("unknown");
+                                    String projname="unknown";
                                     // Only the first PROJECTION line creates a projection: 4 is
                                     // Lambert, 103 UTM and 401 polar stereographic. XRES and YRES
                                     // must come earlier, because pixel spacing is taken from them
@@ -2943,13 +2943,13 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
                             }
                             if(word.compareTo("ICECHARTVALIDTIME")==0){
                             st.nextToken();
-                                validtime=new String(""+(int)(st.nval));
+                                validtime=""+(int)(st.nval);
                             st.nextToken();
                             icechartpolygon=true;
                             }
                             if(word.compareTo("METEOVALIDTIME")==0){
                             st.nextToken();
-                                validtime=new String(""+(int)(st.nval));
+                                validtime=""+(int)(st.nval);
                             st.nextToken();
                             meteopolygon=true;
                             }
@@ -2992,11 +2992,11 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
                                 // VECTOR here and WINDSPEED below both come to 540 - angle - ac,
                                 // which is not wrapped into 0..359.
                                 angle=360-(angle+(int)ac)+180;
-                                payload=new String(""+angle+" "+speed);
+                                payload=""+angle+" "+speed;
                             }
                             if(symbol.compareTo("DOT")==0){
                                 int radius=(int)(st.nval);st.nextToken();
-                                payload=new String(""+radius);
+                                payload=""+radius;
                             }
                             if(symbol.compareTo("LABEL")==0){
                                 String text=new String(st.sval); st.nextToken();
@@ -3021,7 +3021,7 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
                                 double ac=Math.atan2(-dl, -ds);
                                 ac*=57.29577951308232;
                                 angle=360-(angle+(int)ac-180);
-                                payload=new String(""+angle+" "+speed);
+                                payload=""+angle+" "+speed;
                             }
                             if(payload!=null){
                             coast.add(x,y,new Symbol(symbol,payload,symbolzooms,symbolColor));
