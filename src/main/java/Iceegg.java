@@ -169,10 +169,6 @@ class Iceegg {
 				return "--";
 			}
 		}
-		
-		if (i!=-1) {
-			return "--";
-		}
 
 		// Without '=', reads at the tag position plus j, e.g. CA123456 with offset 4 gives 34.
 		i=code.indexOf(tag);

@@ -495,10 +495,6 @@ class ImageDisplay extends Panel
 	  
 	  Color savedcolor=g.getColor();
 
-	  Color brightgreen = new Color(0x00ff00);  		// bright green
-
-
-	  
 	  int dx=x1-x0;
 	  int dy=y1-y0;
 	  // The angle points back along the line from the head. The two barbs are 12 px long and
@@ -509,9 +505,6 @@ class ImageDisplay extends Panel
 	  g.drawLine(x0,y0,x1,y1); 									// draw line
 	  g.drawLine(x1,y1,x1+(int)(r*Math.sin(a+da)),y1+(int)(r*Math.cos(a+da))); 	// draw point
 	  g.drawLine(x1,y1,x1+(int)(r*Math.sin(a-da)),y1+(int)(r*Math.cos(a-da))); 	// draw point
-
-	  Font savedfont=g.getFont();
-
 
 	  g.setColor(savedcolor);
 
@@ -536,9 +529,6 @@ class ImageDisplay extends Panel
 	   
 	  Color savedcolor=g.getColor();
 
-	  Color brightgreen = new Color(0x00ff00);  		// bright green
-
-	  
 	  int dx=x1-x0;
 	  int dy=y1-y0;
 	  double a=Math.atan2(-(double)dx,-(double)dy);			// base angle
@@ -547,9 +537,6 @@ class ImageDisplay extends Panel
 	  g.drawLine(x0,y0,x1,y1); 									// draw line
 	  g.drawLine(x1,y1,x1+(int)(r*Math.sin(a+da)),y1+(int)(r*Math.cos(a+da))); 	// draw point
 	  g.drawLine(x1,y1,x1+(int)(r*Math.sin(a-da)),y1+(int)(r*Math.cos(a-da))); 	// draw point
-
-	  Font savedfont=g.getFont();
-
 
 	  g.setColor(savedcolor);
   }

@@ -33,7 +33,6 @@ import java.awt.image.ImageProducer;
 import java.awt.image.PixelGrabber;
 import java.awt.image.RGBImageFilter;
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -294,7 +293,6 @@ public void cp_stream_to_file(InputStream is, File fo){
         while ((length = is.read(buffer)) > 0) {
             os.write(buffer, 0, length);
         }
-        os.close();
         Systemoutprintln("copy done");
     } catch (Exception e) {
         Systemoutprintln(e.toString());
@@ -307,7 +305,6 @@ public void cp_stream_to_file(InputStream is, File fo){
  */
 Coastline load_shpzip_to_coast(Coastline coast, String streamname){
         Systemoutprintln("Extracting: "+streamname);
-        int BUFFER = 16384;
           try (FileInputStream fis = new FileInputStream( streamname)) {
               File fz = new File(streamname);
               String fnm=fz.getName();
@@ -325,7 +322,6 @@ Coastline load_shpzip_to_coast(Coastline coast, String streamname){
               File fshx = null; 
               File fdbf = null; 
 
-              BufferedOutputStream dest = null;
               ZipInputStream zis = new ZipInputStream(new 
                  BufferedInputStream(fis));
               ZipEntry entry;
@@ -360,7 +356,6 @@ Coastline load_shpzip_to_coast(Coastline coast, String streamname){
                 // returned.
                 if((fshp != null)&&(fshx != null)&&(fdbf != null)){
                     Systemoutprintln("good news");
-                    int n=noofcoastlines;
                     Coastline ocoast = load_shp_to_coast(coast,fshp.getAbsolutePath());
                     if(coast.loaded){
                         ID.repaint();
@@ -437,10 +432,6 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           // NOTE: The shape and record IDs are not the same. Thats because the
           // ESRI-Shape-Format allows the storage of "NULL"-shapes.
           String[] shape_info = shapefile.getDBF_record(i);
-          // get the shape type
-          ShpShape.Type type = shape.getShapeType();
-          // get the ID of the shape/record
-          int record_number = shape.getRecordNumber();
 
           String dbfinfo="";
           // loop through all >j< database fields of the current shape 
@@ -454,7 +445,6 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           // The fourth DBF field becomes the label text, so point files need at least four fields.
           String data = shape_info[3].trim();            
           String symbol="EMIlabel";
-          int radius=3;
           String payload=" 00 "+data;
           boolean symbolzooms=false;
           Symbol s;
@@ -479,10 +469,8 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           }
           System.out.println("Has shp shapes: "+number_of_shapes);
           System.out.println("Has db fields: "+number_of_fields);
-          int loop=0;
         // loop through all >i< shapes of the ShapeFile
         for (int i = 0; i < number_of_shapes; i++) {
-            String validtime=" time ";
             String polygondata=" info ";
           // get the shape
           ShpPolygon shape = (ShpPolygon) shapefile.getSHP_shape(i);
@@ -491,14 +479,6 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           // ESRI-Shape-Format allows the storage of "NULL"-shapes.
           String[] shape_info = shapefile.getDBF_record(i);
 
-          // get the shape type
-          ShpShape.Type type = shape.getShapeType();
-          // get the vertices of that shape
-          int number_of_vertices = shape.getNumberOfPoints();
-          // get the polygons (or parts) of that shape
-          int number_of_polygons = shape.getNumberOfParts();
-          // get the ID of the shape/record
-          int record_number = shape.getRecordNumber();
           // loop through all >j< database fields of the current shape 
           for (int j = 0; j < number_of_fields; j++) {
             String data = shape_info[j].trim();            
@@ -520,7 +500,6 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
           // in mode 2. The loop stops at the first vertex equal to the start, so only the first
           // closed ring of a multi-part shape is read.
           for (int j=0;j<shape.getNumberOfPoints();j++){
-              posok=false;
               posok=false;
               if(newloop){
                   double lon=pts[j][0];
@@ -564,7 +543,6 @@ Coastline load_shp_to_coast(Coastline coast, String path_to_shpfile){
                   coast.add(x,y,2);
                   areapolygon.addPoint((int)Math.round(1000*x), (int)Math.round(1000*y));
                   if((lat==lat0)&&(lon==lon0)){
-                      loop++;
                       newloop=true; //a new polygon is starting
                       break;
                   }
@@ -1346,7 +1324,6 @@ if(pixelaction==statisticsendPixelAction){
   double summa=0;
   double summasquare=0;
   double v=0;
-  int m=0;
   for(n=0;n<dx*dy;n++){
       v=(pix[n]&0x000000ff);
       summa+=v;
@@ -1380,7 +1357,6 @@ if(pixelaction==statisticsendPixelAction){
         // stored by the loaders, in the frame without the fixpoint offsets.
         double xpold=1000d*(xzd-ID.fixpointadjustdx+0.5); double ypold=1000d*(yzd-ID.fixpointadjustdy+0.5);
         int xpoli=(int)(Math.round(xpold)); int ypoli=(int)(Math.round(ypold));
-        int j=-1;
         String areadata=areapolygon.get(xpoli,ypoli);
         if(areadata==null){showStatus("No info");
         }else{
@@ -1460,7 +1436,6 @@ if(pixelaction==statisticsendPixelAction){
         double d=Math.sqrt((x2-x1)*(x2-x1)+(y2-y1)*(y2-y1));
         double kmprnm=1.852; //1nmile=1.852km
         DecimalFormat df=new DecimalFormat("0.0");
-        DecimalFormat dfll=new DecimalFormat("0.000");
         String llfrom=LatLontoString(ID.getlastLat(),ID.getlastLon());
         String llto=LatLontoString(lat,lon);
         String dstnm=df.format(d/kmprnm)+"nm";
@@ -1486,7 +1461,6 @@ if(pixelaction==statisticsendPixelAction){
         distsumma+=d;
         double kmprnm=1.852; //1nmile=1.852km
         DecimalFormat df=new DecimalFormat("0.0");
-        DecimalFormat dfll=new DecimalFormat("0.000");
         String llfrom=LatLontoString(ID.getlastLat(),ID.getlastLon());
         String llto=LatLontoString(lat,lon);
         String dstnm=df.format(d/kmprnm)+"nm";
@@ -1960,7 +1934,6 @@ if(target.matches("open file")){
                         distanceButton.setLabel("dist");
                         double kmprnm=1.852; //1nmile=1.852km
                         DecimalFormat df=new DecimalFormat("0.00");
-                        DecimalFormat dfll=new DecimalFormat("0.000");
                         String dstnm=df.format(distsumma/kmprnm)+"nm";
                         String dstkm=df.format(distsumma)+"Km";
                         showStatus("Total distance is: "+""+dstnm+" ("+dstkm+")");
@@ -2244,9 +2217,7 @@ if(twinflag){
         String examineIMZzip(String streamname){
         Systemoutprintln("Examining: "+streamname);
         String msg="";
-        int BUFFER = 16384;
         try (FileInputStream fis = new FileInputStream( streamname)) {
-        BufferedOutputStream dest = null;
         ZipInputStream zis = new ZipInputStream(new 
            BufferedInputStream(fis));
         ZipEntry entry;
@@ -2295,9 +2266,7 @@ if(twinflag){
             imageInfo tinfo=null;
             Image image=null;
         Systemoutprintln("Extracting: "+streamname);
-        int BUFFER = 16384;
           try (FileInputStream fis = new FileInputStream( streamname)) {
-            BufferedOutputStream dest = null;
             ZipInputStream zis = new ZipInputStream(new 
                BufferedInputStream(fis));
             ZipEntry entry;
@@ -2349,7 +2318,6 @@ if(twinflag){
         // The previous info is kept so a failed load falls back to it instead of leaving the
         // display without one.
         imageInfo savedinfo=ID.info;
-        String url=(null!=ID.info)?ID.info.url:null;
         try{
             northPanel.removeAll();
             if(ID.info!=null){if(ID.info.url!=null){
@@ -2552,7 +2520,6 @@ if(twinflag){
             Choice filelist =null;
             if(date==null){halt("date == null??!");}
             String streamname="";
-            String packedstreamname=null;
             filelist = new Choice();
             titlelist= new Choice();
             streamname=null;
@@ -3036,7 +3003,6 @@ public void loadimageLists(String streamname,Choice filelist,Choice titlelist){/
                             c  =(int)st.nval; st.nextToken();
                             int pos=0;
                             String label=null;
-                            String spos=null;
                             if(st.ttype!=st.TT_EOL){
                                 pos=(int)(st.nval);st.nextToken();
                                 label=st.sval;st.nextToken();
