@@ -98,8 +98,8 @@ class LegendPanel extends Panel
   public void
   GenerateParametervalueHashtable()
   {
-    // Any exception leaves the table as it was, or partly filled if it occurs after the new table is
-    // created. A width of -1 from an unloaded image fails here.
+    // Any exception leaves the table as it was, or partly filled if it occurs after the new table
+    // is created. A width of -1 from an unloaded image fails here.
     try {
 	if (img==null) return;					// just exit if there is no legend image
 
