@@ -2078,7 +2078,6 @@ if(twinflag){
          */
         private imageInfo loadimageinfofromxml(ZipInputStream zis,int lines,int samples){
             imageInfo tinfo=new imageInfo(maxnoofimagesprday);            
-            tinfo.url=""+zis;
             int sum=0;
             try{
             int BUFFER=8192;
